@@ -1,0 +1,12 @@
+// Stand-in for the outside iaik.cms package: the error of CMS processing.
+package iaik.cms;
+
+/**
+ * Thrown when CMS content cannot be made or read.
+ */
+public class CMSException extends Exception {
+
+    public CMSException(String message) {
+        super(message);
+    }
+}
