@@ -93,7 +93,7 @@ public class SignerInfo {
         for (Attribute a : attributes) {
             ASN1EncodableVector values = new ASN1EncodableVector();
             for (AttributeValue value : a.getAttributeValues()) {
-                values.add(value.toASN1Object());
+                values.add(value.toASN1Object().toASN1Primitive());
             }
             v.add(new org.bouncycastle.asn1.cms.Attribute(ASN1ObjectIdentifier.getInstance(a.getType()),
                 new DERSet(values)));

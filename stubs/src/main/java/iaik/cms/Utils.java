@@ -80,7 +80,11 @@ public class Utils {
         ASN1EncodableVector v = new ASN1EncodableVector();
         v.add(new DERSequence(ids));
         if (policies != null) {
-            v.add(new DERSequence(policies));
+            ASN1EncodableVector p = new ASN1EncodableVector();
+            for (ASN1Object policy : policies) {
+                p.add(policy.toASN1Primitive());
+            }
+            v.add(new DERSequence(p));
         }
         return toASN1Object(new DERSequence(v));
     }
