@@ -53,6 +53,7 @@ public class ObjectID extends ASN1Object {
     }
 
     public String toString() {
-        return getName() + " (" + getValue() + ")";
+        String oid = (String) getValue();
+        return oid.equals(getName()) ? oid : getName() + " (" + oid + ")";
     }
 }

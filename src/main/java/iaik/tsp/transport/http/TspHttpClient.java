@@ -9,9 +9,11 @@ import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Objects;
 
 /**
  * This class is a simple http client implementation for Tsp.
@@ -106,9 +108,11 @@ public class TspHttpClient {
 	    BufferedInputStream bufin = null;
 		ByteArrayOutputStream mbo = new ByteArrayOutputStream();
 	    try {
-		    // For HTTP error status codes HttpURLConnection throws IOException here, and that
-		    // exception reaches the caller instead of an error response.
-		    bufin = new BufferedInputStream(connection.getInputStream());
+		    // For HTTP error status codes the body is read from the error stream, so that the
+		    // caller gets an error response with the status code and the body as text.
+		    bufin = new BufferedInputStream(connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST
+		    	? Objects.requireNonNullElse(connection.getErrorStream(), InputStream.nullInputStream())
+		    	: connection.getInputStream());
 	    	int bytesRead = 0;
 	    	byte[] b = new byte[1024];
 	    	try {
