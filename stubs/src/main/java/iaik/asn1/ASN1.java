@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.asn1 package: a DER encoding and the value it holds.
+// Stand-in for the outside iaik.asn1 package: a DER encoding and the value it holds, decoded by
+// BouncyCastle (through DerCoder).
 package iaik.asn1;
 
 /**

@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.asn1 package: the error of a wrong encoding.
+// Stand-in for the outside iaik.asn1 package: the error of a wrong encoding, a plain checked
+// exception (no outside work).
 package iaik.asn1;
 
 /**

@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.cms package: the error of CMS processing.
+// Stand-in for the outside iaik.cms package: the error of CMS processing, a plain checked exception
+// (no outside work).
 package iaik.cms;
 
 /**

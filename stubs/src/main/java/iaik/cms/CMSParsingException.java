@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.cms package: the error of reading CMS content.
+// Stand-in for the outside iaik.cms package: the error of reading CMS content, a plain checked
+// exception (no outside work).
 package iaik.cms;
 
 /**

@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.cms package: what identifies the certificate of a signer.
+// Stand-in for the outside iaik.cms package: what identifies the certificate of a signer, as
+// BouncyCastle's SignerIdentifier.
 package iaik.cms;
 
 import org.bouncycastle.asn1.ASN1OctetString;

@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.cms package: the error of a certificate that is not there.
+// Stand-in for the outside iaik.cms package: the error of a certificate that is not there, a plain
+// checked exception (no outside work).
 package iaik.cms;
 
 /**

@@ -1,4 +1,4 @@
-// Stand-in for the outside iaik.cms package: CMS content of some type.
+// Stand-in for the outside iaik.cms package: CMS content of some type, an interface (no outside work).
 package iaik.cms;
 
 import iaik.asn1.ASN1Object;

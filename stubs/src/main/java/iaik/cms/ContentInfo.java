@@ -1,4 +1,4 @@
-// Stand-in for the outside iaik.cms package: a CMS ContentInfo.
+// Stand-in for the outside iaik.cms package: a CMS ContentInfo, encoded by BouncyCastle (through iaik.asn1).
 package iaik.cms;
 
 import iaik.asn1.ASN;

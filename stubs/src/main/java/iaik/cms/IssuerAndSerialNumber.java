@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.cms package: a signer's issuer name and serial number.
+// Stand-in for the outside iaik.cms package: a signer's issuer name and serial number, as
+// BouncyCastle's IssuerAndSerialNumber.
 package iaik.cms;
 
 import java.math.BigInteger;

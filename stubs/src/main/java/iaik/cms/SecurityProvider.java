@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.cms package: a named JCA provider for digests and signatures.
+// Stand-in for the outside iaik.cms package: a named JCA provider for digests and signatures,
+// handed to the JCA.
 package iaik.cms;
 
 import java.security.MessageDigest;

@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.cms package: the signed-data part that certificates, provider and verification belong to.
+// Stand-in for the outside iaik.cms package: the signed-data part that certificates, provider and
+// verification belong to; BouncyCastle verifies.
 package iaik.cms;
 
 import java.security.SignatureException;

@@ -65,7 +65,8 @@ public class SignerInfo {
         this.securityProvider = securityProvider;
         this.signerIdentifier = CertificateIdentifier.of(signerInfo.getSID());
         this.digestAlgorithm = Utils.toAlgorithmID(signerInfo.getDigestAlgorithm());
-        this.signatureAlgorithm = Utils.toAlgorithmID(signerInfo.getDigestEncryptionAlgorithm());
+        // a decoded signer is not signed again: it needs neither signature algorithm nor key
+        this.signatureAlgorithm = null;
         this.privateKey = null;
         this.signedAttributes = toAttributes(signerInfo.getAuthenticatedAttributes());
         this.unsignedAttributes = toAttributes(signerInfo.getUnauthenticatedAttributes());

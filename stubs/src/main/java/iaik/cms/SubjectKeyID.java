@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.cms package: a signer's subject key identifier.
+// Stand-in for the outside iaik.cms package: a signer's subject key identifier, read from the
+// certificate by BouncyCastle.
 package iaik.cms;
 
 import iaik.x509.X509ExtensionException;

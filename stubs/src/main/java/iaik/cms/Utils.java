@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.cms package: CMS helpers that make ESS signing-certificate attributes.
+// Stand-in for the outside iaik.cms package: CMS helpers that make ESS signing-certificate
+// attributes with BouncyCastle and the JCA.
 package iaik.cms;
 
 import iaik.asn1.ASN1Object;

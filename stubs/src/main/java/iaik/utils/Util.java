@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.utils package: byte-array and certificate helpers.
+// Stand-in for the outside iaik.utils package: byte-array and certificate helpers, handed to the
+// JDK and BouncyCastle.
 package iaik.utils;
 
 import java.nio.charset.StandardCharsets;

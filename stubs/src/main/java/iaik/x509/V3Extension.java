@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.x509 package: a certificate extension.
+// Stand-in for the outside iaik.x509 package: a certificate extension, read by BouncyCastle in its
+// subclasses.
 package iaik.x509;
 
 /**

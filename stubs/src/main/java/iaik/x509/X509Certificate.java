@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.x509 package: an X.509 certificate, parsed by the JDK.
+// Stand-in for the outside iaik.x509 package: an X.509 certificate, parsed by the JDK; extensions
+// read by BouncyCastle.
 package iaik.x509;
 
 import iaik.asn1.ObjectID;

@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.x509 package: the error of a wrong extension.
+// Stand-in for the outside iaik.x509 package: the error of a wrong extension, a plain checked
+// exception (no outside work).
 package iaik.x509;
 
 /**

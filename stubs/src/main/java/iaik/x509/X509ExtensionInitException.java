@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.x509 package: the error of an extension that cannot be read from a certificate.
+// Stand-in for the outside iaik.x509 package: the error of an extension that cannot be read from a
+// certificate (no outside work).
 package iaik.x509;
 
 /**

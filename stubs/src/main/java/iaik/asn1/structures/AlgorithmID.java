@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.asn1.structures package: an AlgorithmIdentifier.
+// Stand-in for the outside iaik.asn1.structures package: an AlgorithmIdentifier, encoded by
+// BouncyCastle; its name goes to the JCA.
 package iaik.asn1.structures;
 
 import iaik.asn1.ASN;

@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.asn1.structures package: an attribute: a type and its values.
+// Stand-in for the outside iaik.asn1.structures package: an attribute: a type and its values, which
+// BouncyCastle encodes (see iaik.cms.SignerInfo).
 package iaik.asn1.structures;
 
 import iaik.asn1.ObjectID;

@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.asn1.structures package: an attribute value with its type.
+// Stand-in for the outside iaik.asn1.structures package: an attribute value with its type; its
+// ASN.1 is encoded by BouncyCastle.
 package iaik.asn1.structures;
 
 import iaik.asn1.ASN1Object;

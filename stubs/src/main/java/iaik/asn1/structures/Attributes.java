@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.asn1.structures package: a list of attributes.
+// Stand-in for the outside iaik.asn1.structures package: a list of attributes, a plain Java list
+// (no outside work).
 package iaik.asn1.structures;
 
 import java.util.ArrayList;

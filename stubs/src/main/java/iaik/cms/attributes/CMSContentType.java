@@ -1,4 +1,5 @@
-// Stand-in for the outside iaik.cms.attributes package: the content-type attribute value.
+// Stand-in for the outside iaik.cms.attributes package: the content-type attribute value, encoded
+// by BouncyCastle.
 package iaik.cms.attributes;
 
 import iaik.asn1.ObjectID;
