@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import iaik.asn1.BIT_STRING;
 import iaik.asn1.CodingException;
 import iaik.asn1.DerCoder;
 
@@ -67,7 +66,8 @@ class TimeStampRespTest {
             iaik.tsp.PKIFailureInfo decoded = new iaik.tsp.PKIFailureInfo(
                 DerCoder.decode(new PKIFailureInfo(bcFlags[i]).getEncoded()));
             assertEquals(flags[i], decoded.getFailureInfo());
-            assertEquals(flags[i], new BIT_STRING(flags[i]).getBinaryString());
+            assertEquals(flags[i], new iaik.tsp.PKIFailureInfo(DerCoder.decode(
+                new iaik.tsp.PKIFailureInfo(flags[i]).getEncoded())).getFailureInfo());
         }
         assertTrue(new iaik.tsp.PKIFailureInfo("101").toString()
             .contains("unrecognized or unsupported Algorithm Identifier"));
