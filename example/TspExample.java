@@ -15,10 +15,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.security.KeyStore;
 import java.security.SecureRandom;
-
-import javax.net.ssl.TrustManagerFactory;
 
 import tsa.StandInTsa;
 
@@ -46,15 +43,8 @@ public class TspExample {
             TspTcpIpResponse tcp = new TspClientSocket("127.0.0.1", tsa.getTcpPort(), 10000).sendRequest(request);
             check("TCP", request, tcp.isErrorResponse() ? null : tcp.getTimeStampResp(), tcp.toString());
 
-            KeyStore trusted = KeyStore.getInstance("PKCS12");
-            trusted.load(null, null);
-            trusted.setCertificateEntry("tsa", tsa.getTlsCertificate());
-            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            tmf.init(trusted);
-            javax.net.ssl.SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
-            context.init(null, tmf.getTrustManagers(), null);
             TspTcpIpResponse tls = new TspSSLClientSocket("127.0.0.1", tsa.getTlsPort(), 10000,
-                new SSLContext(context)).sendRequest(request);
+                new SSLContext(tsa.getTrustingContext())).sendRequest(request);
             check("TLS", request, tls.isErrorResponse() ? null : tls.getTimeStampResp(), tls.toString());
         }
     }

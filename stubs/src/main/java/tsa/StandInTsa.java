@@ -26,6 +26,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.bouncycastle.asn1.ASN1ObjectIdentifier;
 import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
@@ -62,7 +63,6 @@ public class StandInTsa implements AutoCloseable {
 
     private static final String NAME = "CN=Stand-in TSA, O=Test";
 
-    private final X509Certificate certificate;
     private final X509Certificate tlsCertificate;
     private final TimeStampResponseGenerator generator;
     private final AtomicLong serialNumber = new AtomicLong(1);
@@ -74,7 +74,7 @@ public class StandInTsa implements AutoCloseable {
         KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
         rsa.initialize(2048);
         KeyPair keys = rsa.generateKeyPair();
-        certificate = selfSigned(keys, NAME, false);
+        X509Certificate certificate = selfSigned(keys, NAME, false);
         TimeStampTokenGenerator tokens = new TimeStampTokenGenerator(
             new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", keys.getPrivate(), certificate),
             new JcaDigestCalculatorProviderBuilder().build().get(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256)),
@@ -217,9 +217,18 @@ public class StandInTsa implements AutoCloseable {
         return tls.getLocalPort();
     }
 
-    /** The certificate of the TLS port, for a client to trust. */
-    public X509Certificate getTlsCertificate() {
-        return tlsCertificate;
+    /**
+     * Returns a client's JSSE context that trusts the certificate of the TLS port.
+     */
+    public SSLContext getTrustingContext() throws Exception {
+        KeyStore trusted = KeyStore.getInstance("PKCS12");
+        trusted.load(null, null);
+        trusted.setCertificateEntry("tsa", tlsCertificate);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trusted);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(null, tmf.getTrustManagers(), null);
+        return context;
     }
 
     public void close() throws IOException {

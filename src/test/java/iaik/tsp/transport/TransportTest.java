@@ -33,9 +33,6 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
-
-import javax.net.ssl.TrustManagerFactory;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -156,17 +153,9 @@ class TransportTest {
 
     @Test
     void tlsRoundTrip() throws Exception {
-        KeyStore trusted = KeyStore.getInstance("PKCS12");
-        trusted.load(null, null);
-        trusted.setCertificateEntry("tsa", tsa.getTlsCertificate());
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trusted);
-        javax.net.ssl.SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
-        context.init(null, tmf.getTrustManagers(), null);
-
         TimeStampReq req = request();
         TspTcpIpResponse response = new TspSSLClientSocket("127.0.0.1", tsa.getTlsPort(), 10000,
-            new SSLContext(context)).sendRequest(req);
+            new SSLContext(tsa.getTrustingContext())).sendRequest(req);
         assertFalse(response.isErrorResponse());
         assertGranted(req, response.getTimeStampResp());
     }
