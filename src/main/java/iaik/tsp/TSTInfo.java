@@ -513,6 +513,9 @@ public class TSTInfo implements Content {
 		}
 		try {
 			// Build policy
+			if (!sequence.getComponentAt(count).isA(ASN.ObjectID)) {
+				throw new CodingException("No policy found!");
+			}
 			this.policyId = (ObjectID) sequence.getComponentAt(count);
 			count++;
 

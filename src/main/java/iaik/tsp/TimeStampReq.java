@@ -133,8 +133,10 @@ public class TimeStampReq {
 			request.addComponent(new INTEGER(this.nonce));
 		}
 
-		// Build cert-request
-		request.addComponent(new BOOLEAN(this.certReq));
+		// Build cert-request; DER leaves out the DEFAULT value FALSE.
+		if (this.certReq) {
+			request.addComponent(new BOOLEAN(this.certReq));
+		}
 
 		// Build extensions if present.
 		if (this.extensions != null) {

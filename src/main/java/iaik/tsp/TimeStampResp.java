@@ -69,11 +69,11 @@ public class TimeStampResp {
 
 		if (this.timeStampToken != null) {
 			try {
-				// On CMSException, the trace is printed and the token is left out, so the result
-				// then holds only the status.
 				content.addComponent(((ContentInfo) this.timeStampToken).toASN1Object());
 			} catch (CMSException e1) {
-				e1.printStackTrace();
+				// Rethrown unchecked so that toASN1Object declares no checked exception, and no
+				// response is encoded without the token it was given.
+				throw new IllegalStateException("Cannot encode TimeStampToken: " + e1.getMessage(), e1);
 			}
 		}
 

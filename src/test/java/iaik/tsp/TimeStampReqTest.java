@@ -71,6 +71,13 @@ class TimeStampReqTest {
         assertEquals(2, bc.getExtensionOIDs().size());
     }
 
+    @Test
+    void defaultCertReqIsNotEncoded() throws Exception {
+        MessageImprint imprint = imprint("x");
+        assertArrayEquals(new DERSequence(new ASN1Encodable[] {new ASN1Integer(1),
+            (ASN1Encodable) imprint.toASN1Object()}).getEncoded(), new TimeStampReq(imprint).getEncoded());
+    }
+
     private static void assertRefused(ASN1Encodable... elements) {
         assertThrows(CodingException.class, () -> new TimeStampReq(new DERSequence(elements).getEncoded()));
     }

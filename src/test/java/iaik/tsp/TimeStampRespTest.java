@@ -5,8 +5,10 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import iaik.asn1.ASN1Object;
 import iaik.asn1.CodingException;
 import iaik.asn1.DerCoder;
+import iaik.cms.CMSException;
 
 import org.bouncycastle.asn1.ASN1Encodable;
 import org.bouncycastle.asn1.ASN1Integer;
@@ -38,6 +40,18 @@ class TimeStampRespTest {
         org.bouncycastle.tsp.TimeStampResponse bc = new org.bouncycastle.tsp.TimeStampResponse(back.getEncoded());
         assertEquals(PKIStatus.REJECTION, bc.getStatus());
         assertEquals(PKIFailureInfo.badAlg, bc.getFailInfo().intValue());
+    }
+
+    @Test
+    void tokenThatCannotBeEncodedIsNotLeftOut() throws Exception {
+        TimeStampResp resp = new TimeStampResp(new PKIStatusInfo(new PKIStatus(PKIStatus.GRANTED)));
+        resp.setTimeStampToken(new TimeStampToken(TSTInfoTest.fullTstInfo()) {
+            @Override
+            public ASN1Object toASN1Object() throws CMSException {
+                throw new CMSException("cannot encode");
+            }
+        });
+        assertThrows(IllegalStateException.class, resp::getEncoded);
     }
 
     @Test

@@ -78,9 +78,13 @@ class TransportTest {
     @Test
     void httpRoundTrip() throws Exception {
         TimeStampReq req = request();
-        TspHttpResponse response = new TspHttpClient(tsa.getHttpUrl()).sendRequest(req);
+        TspHttpClient client = new TspHttpClient(tsa.getHttpUrl());
+        TspHttpResponse response = client.sendRequest(req);
         assertFalse(response.isErrorResponse());
         assertGranted(req, response.getTimeStampResp());
+        // the same client sends a further request
+        TimeStampReq again = request();
+        assertGranted(again, client.sendRequest(again).getTimeStampResp());
     }
 
     @Test

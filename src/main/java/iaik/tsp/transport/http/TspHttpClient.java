@@ -45,6 +45,17 @@ public class TspHttpClient {
      */
     private HttpURLConnection connection;
 
+    /**
+     * The URL of the TSA, from which a new connection is opened for each further request; null
+     * when the connection was given.
+     */
+    private URL url;
+
+    /**
+     * Whether the cached connection has already carried a request.
+     */
+    private boolean used;
+
 	/**
 	 * Constructor for TspHttpClient.
 	 * @param url The URL of the TSA.
@@ -64,6 +75,7 @@ public class TspHttpClient {
 		connection.setUseCaches(false);
 		connection.setDefaultUseCaches(false);
 		connection.setRequestMethod("POST");
+		this.url = url;
 	}
 
 	/**
@@ -78,7 +90,7 @@ public class TspHttpClient {
 		}
 
 		// The connection is used as given; it must already allow output and use POST, since
-		// sendRequest only adds headers and writes the body.
+		// sendRequest only adds headers and writes the body. It carries one request only.
 		this.connection = urlConnection;
 	}
 
@@ -92,6 +104,12 @@ public class TspHttpClient {
 	public TspHttpResponse sendRequest(TimeStampReq req) 
 		throws CodingException, IOException {
 		byte[] requestData = req.getEncoded();
+
+		// A URL connection carries one exchange, so each further request gets a new one.
+		if (used && url != null) {
+			connection = new TspHttpClient(url).connection;
+		}
+		used = true;
 
 		// send request
 	    connection.setRequestProperty("Content-Type", "application/timestamp-query");
