@@ -46,7 +46,7 @@ public class TimeStampReq {
     // Static setup of the package
     static {
         // Runs once when the class is loaded, before any TimeStampReq is created.
-        a.a();
+        TspInitializer.init();
     }
 
 

@@ -33,7 +33,7 @@ public class TimeStampResp {
     // Static setup of the package
     static {
         // Runs once when the class is loaded, before any TimeStampResp is created.
-        a.a();
+        TspInitializer.init();
     }
 
 	/**
