@@ -93,7 +93,7 @@ public class TSTInfo implements Content {
 	/**
 	 * Flag that tells the order of tst infos
 	 */
-	private boolean ordering = FLAG_FALSE;
+	private boolean ordering = DEFAULT_ORDERING;
 
 	/**
 	 * The nonce value as a big integer
@@ -116,9 +116,9 @@ public class TSTInfo implements Content {
 	private boolean hasNonce = false;
 
 	/**
-	 * Boolean constant true.
+	 * The extensions element is [1] IMPLICIT.
 	 */
-	private static final boolean FLAG_TRUE = true;
+	private static final boolean IMPLICIT_EXTENSIONS = true;
 
 	/**
 	 * Version 1 constant.
@@ -126,32 +126,31 @@ public class TSTInfo implements Content {
 	private static final int VERSION = 1;
 
 	/**
-	 * Boolean constant false.
+	 * ordering is DEFAULT FALSE.
 	 */
-	private static final boolean FLAG_FALSE = false;
-
-	/*
-	 * A constant.
-	 */
-	private static final int THREE = 3;
-
-	private static final int TWO = 2;
-
-	private static final int ONE = 1;
-
-	private static final int ZERO_B = 0;
+	private static final boolean DEFAULT_ORDERING = false;
 
 	/**
-	 * Upper bound on the TSTInfo SEQUENCE: 7 + 3 = 10 components. These are the five required
+	 * Tag of the extensions element.
+	 */
+	private static final int EXTENSIONS_TAG = 1;
+
+	/**
+	 * Tag of the tsa element.
+	 */
+	private static final int TSA_TAG = 0;
+
+	/**
+	 * Upper bound on the TSTInfo SEQUENCE: 10 components. These are the five required
 	 * fields plus accuracy, ordering, nonce, tsa and extensions.
 	 */
-	private static final int MAX_ELEMENTS = 7 + THREE;
+	private static final int MAX_ELEMENTS = 10;
 
 	/**
-	 * Lower bound: 1 + 2 + 2 = 5 components. These are version, policy, messageImprint,
+	 * Lower bound: 5 components. These are version, policy, messageImprint,
 	 * serialNumber and genTime, which parse reads without any presence check.
 	 */
-	private static final int MIN_ELEMENTS = 1 + TWO + TWO;
+	private static final int MIN_ELEMENTS = 5;
 
 	/**
 	 * Returned by getContentType to identify this content within CMS.
@@ -214,7 +213,7 @@ public class TSTInfo implements Content {
 			if (this.tsa != null) {
 				// tsa is [0] GeneralName without IMPLICIT, so the last argument false keeps the
 				// tag explicit around the GeneralName encoding.
-				tst_info.addComponent(new CON_SPEC(0, this.tsa.toASN1Object(), false));
+				tst_info.addComponent(new CON_SPEC(TSA_TAG, this.tsa.toASN1Object(), false));
 			}
 		} catch (CodingException ce) {
 			ce.printStackTrace();
@@ -227,7 +226,7 @@ public class TSTInfo implements Content {
 			if (this.extensions != null) {
 				// extensions are [1] IMPLICIT, hence true. parse must therefore restore the
 				// SEQUENCE type with forceImplicitlyTagged.
-				tst_info.addComponent(new CON_SPEC(1, this.extensions.toASN1Object(), FLAG_TRUE));
+				tst_info.addComponent(new CON_SPEC(EXTENSIONS_TAG, this.extensions.toASN1Object(), IMPLICIT_EXTENSIONS));
 			}
 		} catch (X509ExtensionException e) {
 			e.printStackTrace();
@@ -582,7 +581,7 @@ public class TSTInfo implements Content {
 				con_spec = (CON_SPEC) sequence.getComponentAt(count);
 				// A context-specific component with a tag other than 0 is not consumed here. It
 				// falls through to the extensions check, which demands tag 1.
-				if (con_spec.getAsnType().getTag() == 0) {
+				if (con_spec.getAsnType().getTag() == TSA_TAG) {
 
 					o = (ASN1Object) con_spec.getValue();
 					this.tsa = new GeneralName(o);
@@ -602,7 +601,7 @@ public class TSTInfo implements Content {
 				// getValue yield the SEQUENCE that X509Extensions expects; the tag is checked only
 				// afterwards.
 				con_spec.forceImplicitlyTagged(ASN.SEQUENCE);
-				if (con_spec.getAsnType().getTag() != 1) {
+				if (con_spec.getAsnType().getTag() != EXTENSIONS_TAG) {
 					throw new CodingException("Wrong extensions tag " + con_spec.getAsnType().getTag());
 				}
 

@@ -79,13 +79,9 @@ public class TimeStampReq {
 	/**
 	 * Tag of the extensions element.
 	 */
-	private static final int ZERO_TAG = 0;
+	private static final int EXTENSIONS_TAG = 0;
 
-	private static final boolean FLAG_TRUE = true;
-
-	private static final int ONE = 1;
-
-	private static final int ZERO_VALUE = 0;
+	private static final boolean IMPLICIT_EXTENSIONS = true;
 
 	/**
 	 * version, messageImprint, reqPolicy, nonce, certReq and extensions give 6 components at most.
@@ -144,7 +140,7 @@ public class TimeStampReq {
 
 				// Extensions are [0] IMPLICIT, hence true; parse undoes this with
 				// forceImplicitlyTagged.
-				request.addComponent(new CON_SPEC(ZERO_TAG, this.extensions.toASN1Object(), FLAG_TRUE));
+				request.addComponent(new CON_SPEC(EXTENSIONS_TAG, this.extensions.toASN1Object(), IMPLICIT_EXTENSIONS));
 			} catch (X509ExtensionException e) {
 				// Rethrown unchecked so that toASN1Object declares no checked exception.
 				throw new InternalError("Exception occured where no exception has been thrown!");
@@ -320,7 +316,7 @@ public class TimeStampReq {
 			int currentversion = ((BigInteger) ((INTEGER) sequence.getComponentAt(count)).getValue()).intValue();
 
 			// The parsed version is only checked, never kept.
-			if (1 != currentversion) {
+			if (PROTOCOL_VERSION != currentversion) {
 				throw new CodingException("TimeStampReq.Version " + sequence.getComponentAt(count)
 						+ " is not provided");
 			} else {
@@ -382,7 +378,7 @@ public class TimeStampReq {
 			// return the SEQUENCE. The tag check follows, so any context tag other than 0 is
 			// rejected.
 			con.forceImplicitlyTagged(ASN.SEQUENCE);
-			if (con.getAsnType().getTag() != 0) {
+			if (con.getAsnType().getTag() != EXTENSIONS_TAG) {
 				throw new CodingException("TimeStampReq.Extension has wrong tag "
 						+ con.getAsnType().getTag());
 			}

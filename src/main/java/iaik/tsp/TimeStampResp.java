@@ -46,11 +46,9 @@ public class TimeStampResp {
 	 */
 	private PKIStatusInfo status = null;
 
-	private static final int ZERO = 0;
+	private static final int MAX_ELEMENTS = 2;
 
-	private static final int TWO = 2;
-
-	private static final int ONE = 1;
+	private static final int MIN_ELEMENTS = 1;
 
 	// ~ Methods ------------------------------------------------
 	/**
@@ -151,7 +149,7 @@ public class TimeStampResp {
 
 		// Accepts one or two components: the status, then optionally a token that must be a
 		// SEQUENCE. Any other second component fails the final count check.
-		int count = ZERO;
+		int count = 0;
 
 		// Check if it is a SEQUENCE
 		if (!object.isA(ASN.SEQUENCE)) {
@@ -162,12 +160,12 @@ public class TimeStampResp {
 
 		// Check the size of the sequence
 
-		if (sequence.countComponents() < ONE) {
+		if (sequence.countComponents() < MIN_ELEMENTS) {
 			throw new CodingException("Too few elements.");
 		}
 
 		// Check the size of the sequence
-		if (sequence.countComponents() > TWO) {
+		if (sequence.countComponents() > MAX_ELEMENTS) {
 
 			throw new CodingException("Too many elements.");
 		}
