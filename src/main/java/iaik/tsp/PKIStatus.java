@@ -274,29 +274,27 @@ public class PKIStatus {
 
         switch (status) {
 
-            // The case labels are the literal values of GRANTED through REVOCATION_NOTIFICATION.
-            // If a constant is renumbered, the matching label must be changed too.
-            case 0:
+            case GRANTED:
                 text = PKIStatus.GRANTED_TEXT;
                 break;
 
-            case 1:
+            case GRANTED_WITH_MODS:
                 text = PKIStatus.GRANTED_WITH_MODS_TEXT;
                 break;
                 
-            case 2:
+            case REJECTION:
                 text = PKIStatus.REJECTION_TEXT;
                 break;
                 
-            case 3:
+            case WAITING:
                 text = PKIStatus.WAITING_TEXT;
                 break;
                 
-            case 4:
+            case REVOCATION_WARNING:
                 text = PKIStatus.REVOCATION_WARNING_TEXT;
                 break;
 
-            case 5:
+            case REVOCATION_NOTIFICATION:
                 text = PKIStatus.REVOCATION_NOTIFICATION_TEXT;
                 break;
 

@@ -202,7 +202,7 @@ public class PKIStatusInfo {
             // Between 1 and 3 components are allowed: status plus up to two optional parts.
             throw new CodingException("Too few elements.");
         }
-        if (s.countComponents() > 3) {
+        if (s.countComponents() > MAX_ELEMENTS) {
             throw new CodingException("Too many elements.");
         }
 
@@ -210,10 +210,10 @@ public class PKIStatusInfo {
         // parse mandatory elements
 
         // the status element is mandetory
-        status = new PKIStatus((ASN1Object) s.getComponentAt(0));
+        status = new PKIStatus((ASN1Object) s.getComponentAt(STATUS_INDEX));
 
         // check from which element to start parsing
-        index = 1;
+        index = FREE_TEXT_INDEX;
         // If only status is present, freeText and failureInfo stay null.
         if (index == s.countComponents()) {
             return;
