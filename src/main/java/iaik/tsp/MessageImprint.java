@@ -153,7 +153,7 @@ public class MessageImprint {
 
         // Exactly two components are present at this point. Component 0 is handed to AlgorithmID,
         // which decodes it.
-        hashAlgorithm = new AlgorithmID((ASN1Object) s.getComponentAt(HASH_ALGORITHM_INDEX) );
+        hashAlgorithm = new AlgorithmID(s.getComponentAt(HASH_ALGORITHM_INDEX) );
 
         // hashedMessage is an OCTET_STRING
         if (s.getComponentAt(HASHED_MESSAGE_INDEX).isA(ASN.OCTET_STRING)) {

@@ -1,7 +1,6 @@
 package iaik.tsp;
 
 import iaik.asn1.ASN;
-import iaik.asn1.ASN1Object;
 import iaik.asn1.CodingException;
 import iaik.asn1.DerCoder;
 import iaik.asn1.SEQUENCE;
@@ -210,7 +209,7 @@ public class PKIStatusInfo {
         // parse mandatory elements
 
         // the status element is mandetory
-        status = new PKIStatus((ASN1Object) s.getComponentAt(STATUS_INDEX));
+        status = new PKIStatus(s.getComponentAt(STATUS_INDEX));
 
         // check from which element to start parsing
         index = FREE_TEXT_INDEX;
@@ -226,7 +225,7 @@ public class PKIStatusInfo {
            // The optional parts are told apart by ASN.1 type: a SEQUENCE is taken as PKIFreeText
            // and a BIT_STRING as PKIFailureInfo. Decoding errors inside them propagate as
            // CodingException.
-           freeText = new PKIFreeText((ASN1Object) s.getComponentAt( index ));
+           freeText = new PKIFreeText(s.getComponentAt( index ));
 
            index++;
 
@@ -241,7 +240,7 @@ public class PKIStatusInfo {
         if (s.getComponentAt( index ).isA(ASN.BIT_STRING) == true) {
             // Reached either directly after status or after freeText; if freeText is absent, this
             // is index 1.
-            failureInfo = new PKIFailureInfo((ASN1Object) s.getComponentAt(index));
+            failureInfo = new PKIFailureInfo(s.getComponentAt(index));
             index++;
         }
 

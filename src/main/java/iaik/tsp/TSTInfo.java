@@ -233,7 +233,7 @@ public class TSTInfo implements Content {
 			throw new InternalError("Exception where no exception can be");
 		}
 
-		return (ASN1Object) tst_info;
+		return tst_info;
 	}
 
 	/**

@@ -147,7 +147,7 @@ public class TimeStampReq {
 			}
 		}
 
-		return (ASN1Object) request;
+		return request;
 	}
 
 	/**

@@ -6,7 +6,6 @@ import iaik.asn1.CodingException;
 import iaik.asn1.DerCoder;
 import iaik.asn1.SEQUENCE;
 import iaik.cms.CMSException;
-import iaik.cms.ContentInfo;
 
 /**
  * This class represents a RFC 3161 TimeStampResp structure used in the RFC 3161 'Internet X.509 Public Key
@@ -67,7 +66,7 @@ public class TimeStampResp {
 
 		if (this.timeStampToken != null) {
 			try {
-				content.addComponent(((ContentInfo) this.timeStampToken).toASN1Object());
+				content.addComponent(this.timeStampToken.toASN1Object());
 			} catch (CMSException e1) {
 				// Rethrown unchecked so that toASN1Object declares no checked exception, and no
 				// response is encoded without the token it was given.
@@ -75,7 +74,7 @@ public class TimeStampResp {
 			}
 		}
 
-		return (ASN1Object) content;
+		return content;
 	}
 
 	/**

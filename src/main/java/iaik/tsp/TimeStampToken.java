@@ -18,7 +18,6 @@ import iaik.cms.IaikProvider;
 import iaik.cms.IssuerAndSerialNumber;
 import iaik.cms.SecurityProvider;
 import iaik.cms.SignedData;
-import iaik.cms.SignedDataStream;
 import iaik.cms.SignerInfo;
 import iaik.cms.SubjectKeyID;
 import iaik.cms.Utils;
@@ -29,7 +28,6 @@ import iaik.smime.ess.ESSIssuerSerial;
 import iaik.smime.ess.SigningCertificate;
 import iaik.smime.ess.SigningCertificateV2;
 import iaik.utils.Util;
-import iaik.x509.V3Extension;
 import iaik.x509.X509ExtensionException;
 import iaik.x509.X509ExtensionInitException;
 import iaik.x509.extensions.ExtendedKeyUsage;
@@ -316,7 +314,7 @@ public class TimeStampToken extends ContentInfo {
     iaik.x509.X509Certificate certV3=null;
     try{
       certV3=Util.convertCertificate(tstCA);
-      ((SignedDataStream)signedData).verify(certV3);
+      signedData.verify(certV3);
     }catch (CertificateException ex) {
       throw new TspCertificateException(ex, "Error parsing TSA certificate: " + ex.toString());
     } catch (SignatureException ex) {
@@ -595,7 +593,7 @@ public class TimeStampToken extends ContentInfo {
       // by itself. A decoder can find the signer certificate, and verifyTimeStampToken() can run,
       // only if that certificate is in this array. A null or empty array embeds no certificates.
       try {
-        ((SignedDataStream)signedData).setCertificates(Util.convertCertificateChain(certificates));
+        signedData.setCertificates(Util.convertCertificateChain(certificates));
       } catch (CertificateException ex) {
         throw new TspSigningException(ex.getMessage());
       }
@@ -683,10 +681,10 @@ public class TimeStampToken extends ContentInfo {
       } else
         res=new SecurityProvider(securityProviderName);
       
-      ((SignedDataStream)signedData).setSecurityProvider(res);
+      signedData.setSecurityProvider(res);
     }else{
       // use the SecurityProvider instance already set for the signed data
-      res= ((SignedDataStream)signedData).getSecurityProvider();
+      res= signedData.getSecurityProvider();
     }
     
     return res;
@@ -814,7 +812,7 @@ public class TimeStampToken extends ContentInfo {
 
             // set the security provider instance since it could be lost due
             // to re-parsing
-            ((SigningCertificate) result).setSecurityProvider(signerInfo.getSecurityProvider());
+            result.setSecurityProvider(signerInfo.getSecurityProvider());
           }
         } catch (CodingException ex) {
           throw new CMSException("Error when parsing SigningCertificateV2 attribute: "+ex.getMessage());
@@ -919,7 +917,7 @@ public class TimeStampToken extends ContentInfo {
           if (eku == null) {
             throw new TspVerificationException("TSA certificate does not contain ExtendedKeyUsage extension!");
           } else {
-            if (((V3Extension)eku).isCritical() == false) {
+            if (eku.isCritical() == false) {
               throw new TspVerificationException("ExtendedKeyUsage extension of TSA certificate must be critical!");
             }
             
