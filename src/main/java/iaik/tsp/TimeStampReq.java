@@ -201,14 +201,14 @@ public class TimeStampReq {
 	/**
 	 * Sets the TSAPolicyID which indicates the tsa policy that shall be used to create the time-stamp token.
 	 * 
-	 * @param reqPtolicy
+	 * @param reqPolicy
 	 *        The policy that was used.
 	 * @exception NullPointerException
 	 *            If req_policy is null.
 	 */
-	public void setTSAPolicyID(ObjectID reqPtolicy) throws NullPointerException {
-		if (reqPtolicy != null) {
-			this.reqPolicy = reqPtolicy;
+	public void setTSAPolicyID(ObjectID reqPolicy) throws NullPointerException {
+		if (reqPolicy != null) {
+			this.reqPolicy = reqPolicy;
 		} else {
 			throw new NullPointerException("Argument \"req_policy\" must not be null");
 		}

@@ -251,15 +251,15 @@ public class TimeStampToken extends ContentInfo {
   public ESSCertIDv2 getCertIDv2() throws CodingException {
     ESSCertIDv2 result=null;
     if (signerInfo != null) {
-      SigningCertificate aa = null;
+      SigningCertificate signingCertAttribute = null;
       try {
-        aa= getSigningCertificateV2Attribute();
+        signingCertAttribute = getSigningCertificateV2Attribute();
       }catch(CMSException ex){
         throw new TspCertIDv2Exception(ex, "Error parsing SigningCertificateV2 attribute: " + ex.toString());
       }
-      if (aa != null) {
+      if (signingCertAttribute != null) {
         // Only the first ESSCertIDv2 is returned; further entries are ignored.
-        ESSCertID[] certIDs = aa.getESSCertIDs();
+        ESSCertID[] certIDs = signingCertAttribute.getESSCertIDs();
         if (certIDs != null)
           result = (ESSCertIDv2) certIDs[0];
       }
@@ -278,15 +278,15 @@ public class TimeStampToken extends ContentInfo {
   public ESSCertID getCertID() throws CodingException {
     ESSCertID result = null;
     if (signerInfo != null) {
-      SigningCertificate aa = null;
+      SigningCertificate signingCertAttribute = null;
       try {
-        aa = getSigningCertificateAttribute();
+        signingCertAttribute = getSigningCertificateAttribute();
       }catch(CMSException ex){
         throw new TspCertIDException(ex, "Error parsing SigningCertificate attribute: " + ex.toString());
       }
 
-      if (aa != null) {
-        ESSCertID[] certIDs = aa.getESSCertIDs();
+      if (signingCertAttribute != null) {
+        ESSCertID[] certIDs = signingCertAttribute.getESSCertIDs();
         if (certIDs != null)
           result = certIDs[0];
 
@@ -396,17 +396,15 @@ public class TimeStampToken extends ContentInfo {
 
     SigningCertificate sa = null;
     SigningCertificateV2 saV2=null;
-    boolean certIDv2AttributeMustBeIncluded=false;
+    boolean certIDAttributeMustBeIncluded=false;
 
     ObjectID oid = hashAlgorithm.getAlgorithm();
     String oidStr=oid.getName().toUpperCase();
     // SHA-1 is recognised by either of its OIDs or by the upper-cased algorithm name ("SHA-1" or
     // "SHA1"). In that case no SigningCertificateV2 attribute is built and only the
-    // SigningCertificate attribute (ESSCertID) is added. Despite its name, setting
-    // certIDv2AttributeMustBeIncluded to true means the SigningCertificate attribute is built
-    // below.
+    // SigningCertificate attribute (ESSCertID) is added.
     if (oid.equals(AlgorithmID.sha1.getAlgorithm()) || oid.equals(AlgorithmID.sha.getAlgorithm()) || oidStr.equals("SHA-1") || oidStr.equals("SHA1") ) {
-      certIDv2AttributeMustBeIncluded=true;
+      certIDAttributeMustBeIncluded=true;
     } else {
       try {
         saV2=Utils.makeSigningCertificateV2(chain, hashAlgorithm, null, true, sec);
@@ -416,10 +414,10 @@ public class TimeStampToken extends ContentInfo {
 
       // With another hash algorithm, the SigningCertificate attribute is added alongside
       // SigningCertificateV2 only when addSha1ESSCertID(true) was called.
-      if (sha1ESSCertID){certIDv2AttributeMustBeIncluded=true;}
+      if (sha1ESSCertID){certIDAttributeMustBeIncluded=true;}
     }
 
-    if (certIDv2AttributeMustBeIncluded) {
+    if (certIDAttributeMustBeIncluded) {
       try {
         sa = Utils.makeSigningCertificate(chain, null, true, sec);
       } catch (CMSException ex) {
